@@ -5,10 +5,10 @@ public final class R {
     }
 
     public static final class anim {
-        public static int icons_fade_in = 2130772003;
-        public static int icons_fade_out = 2130772004;
-        public static int welcome_animation_enter = 2130772020;
-        public static int welcome_animation_exit = 2130772021;
+        public static int icons_fade_in = 2130837539;
+        public static int icons_fade_out = 2130837540;
+        public static int welcome_animation_enter = 2130837556;
+        public static int welcome_animation_exit = 2130837557;
 
         private anim() {
         }

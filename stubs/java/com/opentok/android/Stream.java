@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the video platform's Android SDK (com.opentok.android), which cannot run here: it
+ * holds only the members that MainActivity uses. It sends and receives no video; a stream is one
+ * participant's audio and video.
+ */
+package com.opentok.android;
+
+public class Stream {
+}
