@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +51,7 @@ final class Stubs {
                 "1002,C200,Omar Saleh,0,0," + now + ",ROOM-1002",
                 "1003,C300,Huda Nasser,1,0,2020-01-01T09:00,ROOM-1003") + "\n");
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+                "-Duser.timezone=" + TimeZone.getDefault().getID(),
                 "stubs/ClinicServer.java", DIR + "/server.p12", DIR + "/visits.csv")
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(LOG)).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
