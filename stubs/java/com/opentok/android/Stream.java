@@ -5,5 +5,13 @@
  */
 package com.opentok.android;
 
+import java.util.UUID;
+
 public class Stream {
+
+    private final String streamId = UUID.randomUUID().toString();
+
+    public String getStreamId() {
+        return streamId;
+    }
 }

@@ -1,5 +1,6 @@
 package com.brivelin.ngha.myvisit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,11 +67,13 @@ public class DialogChooseUser extends BottomSheetDialog {
              dismiss();
          });
 
-         // Close reports no user type to the listener and opens the login screen instead.
+         // Close reports no user type to the listener, opens the login screen instead and closes
+         // the survey screen under the sheet.
          mButton.setOnClickListener(view->{
              dismiss();
              Intent intent=new Intent(mContext,LoginActivity.class);
              mContext.startActivity(intent);
+             ((Activity) mContext).finish();
          });
     }
 }

@@ -38,7 +38,7 @@ public class FirstSyrvyActivity extends AppCompatActivity implements SetUserList
         sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE);
 
         // Shown before the list is built. Its Close view opens login without setting mUserType and
-        // leaves this activity running underneath.
+        // finishes this activity.
         mDialogChooseUser = new DialogChooseUser(this);
         mDialogChooseUser.setUserListener(this);
         mDialogChooseUser.show();

@@ -17,8 +17,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Static helper for GET requests against URL. fetchData keeps its context in a static field so
- * makeHttpRequest can read the stored token.
+ * Static helper for GET requests against URL. fetchData keeps its application context in a static
+ * field so makeHttpRequest can read the stored token.
  */
 public class JSONParser {
     public static final String LOG_TAG = "JSONParser";
@@ -43,7 +43,7 @@ public class JSONParser {
      * call blocks, so run it off the main thread.
      */
     public static String fetchData(Context context, String action) {
-        JSONParser.context = context;
+        JSONParser.context = context.getApplicationContext();
         URL url = null;
         try {
             url = new URL(URL + action.toString());

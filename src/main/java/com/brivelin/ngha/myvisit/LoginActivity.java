@@ -71,6 +71,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
     private static final int RC_VIDEO_APP_PERM = 124;
     ConstraintLayout parentView;
     boolean isFirstTime = true;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,7 +452,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
 
     public void email(String email) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("message/rfc822");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         startActivity(Intent.createChooser(i, "Send mail..."));
     }
@@ -463,7 +464,9 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
      */
     private void handleTheSignature(ImageView mIvSignature) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 JSONParser.URL + "API/V1/MYV/dSign",
                 null,

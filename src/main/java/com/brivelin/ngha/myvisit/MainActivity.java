@@ -170,15 +170,21 @@ public class MainActivity extends AppCompatActivity
                     mSession.setSessionListener(MainActivity.this);
                     mSession.connect(MainActivity.TOKEN);
                 } catch (JSONException error) {
-                    // A missing key ends up here: nothing connects and the only trace is the log
-                    // line.
+                    // A missing key ends up here: nothing connects, so the user is told and
+                    // returns to login.
                     Log.e(LOG_TAG, "Web Service error: " + error.getMessage());
+                    Toast.makeText(MainActivity.this, R.string.error_room, Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, "Web Service error: " + error.getMessage());
+                Toast.makeText(MainActivity.this, R.string.error_room, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                finish();
             }
         }){
             // Adds the JWT authorization header when one is stored
@@ -242,14 +248,12 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }).start();
-        // Must run before the toolTip check. toolTip holds the intent extra only if
-        // fetchSessionConnectionData has already run; otherwise it keeps its initial value and no
-        // tap listener is set.
         requestPermissions();
         CheckInternetStatus();
 
-        // Only when the toolTip extra is "1" does tapping the video area toggle the icon panel.
-        if (toolTip.equals("1")) {
+        // Only when the toolTip extra is "1" does tapping the video area toggle the icon panel. The
+        // extra is read here, as toolTip is set only once the permissions are held.
+        if ("1".equals(getIntent().getStringExtra("TOOLTIP"))) {
             mainFrameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -383,18 +387,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Turns local video, local audio and remote audio back on.
+     * Turns local video, local audio and remote audio back on where the icons show the user left
+     * them on.
      */
     @Override
     protected void onResume() {
         super.onResume();
 
         if (publisher != null) {
-            publisher.setPublishVideo(true);
-            publisher.setPublishAudio(true);
+            publisher.setPublishVideo(camera.getVisibility() == View.VISIBLE);
+            publisher.setPublishAudio(unMute.getVisibility() == View.VISIBLE);
         }
         if (subscriber != null) {
-            subscriber.setSubscribeToAudio(true);
+            subscriber.setSubscribeToAudio(volume.getVisibility() == View.VISIBLE);
         }
     }
 
@@ -554,6 +559,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onStreamDropped(Session session, Stream stream) {
         Log.i(LOG_TAG, "Stream Dropped");
+        // A refused stream leaving does not end the call with the subscribed one.
+        if (subscriber == null || !subscriber.getStream().getStreamId().equals(stream.getStreamId())) {
+            return;
+        }
         mSession.disconnect();
 
         if (chronometerRunning) {
@@ -569,9 +578,12 @@ public class MainActivity extends AppCompatActivity
             subscribererContainer.removeAllViews();
         }
 
-        // When the remote stream ends, the call ends on this side too and the login screen opens.
-        startActivity(new Intent(this, LoginActivity.class));
-        finish();
+        // When the remote stream ends, the call ends on this side too. A joined call goes on to the
+        // survey from onDisconnected; the login screen opens only when nobody joined.
+        if (!Is_subscriber_join) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -588,11 +600,14 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onStreamDestroyed(PublisherKit publisherKit, Stream stream) {
         Log.i(LOG_TAG, "Publisher onStreamDestroyed");
-        // The local stream ended, so the session is closed and the user returns to login.
+        // The local stream ended, so the session is closed. The user returns to login, unless
+        // someone joined: then onDisconnected opens the survey.
         mSession.disconnect();
 
-        startActivity(new Intent(this, LoginActivity.class));
-        finish();
+        if (!Is_subscriber_join) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -631,6 +646,10 @@ public class MainActivity extends AppCompatActivity
 
         // broadcastReceiver is always set in onCreate, so it is registered at this point.
         unregisterReceiver(broadcastReceiver);
+        // A screen that finishes on an error leaves no camera, microphone or connection behind.
+        if (mSession != null) {
+            mSession.disconnect();
+        }
     }
 
 

@@ -201,6 +201,8 @@ public final class R {
         public static int enter_msg = 2131689538;
         public static int enter_relation = 2131689539;
         public static int error_pup = 2131689542;
+        public static int error_room = 2131689725;
+        public static int error_send = 2131689726;
         public static int father = 2131689546;
         public static int fifth_question = 2131689547;
         public static int first_question = 2131689548;

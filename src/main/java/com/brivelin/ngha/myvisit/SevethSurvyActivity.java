@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,6 +54,7 @@ public class SevethSurvyActivity extends AppCompatActivity {
      */
     ArrayList<String> answers = new ArrayList<>();
     RequestAnswer mRequestAnswer;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,8 +206,10 @@ public class SevethSurvyActivity extends AppCompatActivity {
     }
 
     public void sendAnswerData(int postion) {
-        // A new queue is created on every call, so one submit creates seven queues.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every answer this screen sends.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringBuilder url = new StringBuilder();
         url.append("https://api.myvisit.example/API/V1/MYV/Survey_answ?");
         // Every value is URL-encoded into the query string; the POST carries no body.
@@ -225,21 +229,23 @@ public class SevethSurvyActivity extends AppCompatActivity {
                             Log.e(LOG_TAG, "Web Service result : " + response.getString("result"));
                             // Responses can arrive in any order. Only the response for index 6
                             // opens the thank-you dialog, and only if it contains a "result"
-                            // field; otherwise getString throws and the error is only logged.
+                            // field; otherwise getString throws and the user is told.
                             if (postion == 6)
                                 showThankMsg();
                         } catch (JSONException e) {
 
                             Log.e(LOG_TAG, "Web Service error: " + e.getMessage());
+                            Toast.makeText(SevethSurvyActivity.this, R.string.error_send, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Failures are only logged, with no retry. If the seventh request fails,
-                        // the thank-you dialog never appears.
+                        // Failures are not retried; the user is told and can submit again. If the
+                        // seventh request fails, the thank-you dialog does not appear.
                         Log.e(LOG_TAG, "Web Service error: " + error.getMessage());
+                        Toast.makeText(SevethSurvyActivity.this, R.string.error_send, Toast.LENGTH_LONG).show();
 
                     }
                 }) {

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -97,7 +98,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedOrUnknownRoomLeavesTheScreenUnconnected() throws Exception {
+    public void refusedOrUnknownRoomIsReportedAndReturnsToLogin() throws Exception {
         Intent intent = Stubs.login("1001", "C100");
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putString("accessToken", "Bearer not-given").commit();
@@ -109,6 +110,11 @@ public class MainActivityTest {
         assertNull(session());
         assertNull(field(unknown, "mSession"));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.publisher_container)).getChildCount());
+        for (MainActivity screen : new MainActivity[] {main, unknown}) {
+            assertTrue(screen.isFinishing());
+            assertEquals(LoginActivity.class.getName(), nextStarted(screen));
+        }
+        assertEquals(main.getString(R.string.error_room), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,9 +125,15 @@ public class MainActivityTest {
         assertSame(subscriber.getView(), ((ViewGroup) main.findViewById(R.id.subscriber_container)).getChildAt(0));
         assertTrue(field(main, "chronometerRunning"));
 
-        joinRemote();
+        Stream refused = joinRemote();
         assertEquals("The room is already taken", ShadowToast.getTextOfLatestToast());
         assertSame(subscriber, field(main, "subscriber"));
+
+        main.onStreamDropped(session(), refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertSame(subscriber, field(main, "subscriber"));
+        assertTrue(field(session(), "connected"));
     }
 
     @Test
@@ -162,7 +174,15 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(publisher.getPublishAudio() || publisher.getPublishVideo() || subscriber.getSubscribeToAudio());
         controller.resume();
-        assertTrue(publisher.getPublishAudio() && publisher.getPublishVideo() && subscriber.getSubscribeToAudio());
+        assertTrue(publisher.getPublishAudio() && subscriber.getSubscribeToAudio());
+        assertFalse(publisher.getPublishVideo());
+
+        main.findViewById(R.id.unmute_call).performClick();
+        main.findViewById(R.id.no_camera).performClick();
+        main.findViewById(R.id.volume).performClick();
+        controller.pause().resume();
+        assertTrue(publisher.getPublishVideo());
+        assertFalse(publisher.getPublishAudio() || subscriber.getSubscribeToAudio());
     }
 
     @Test
@@ -191,9 +211,8 @@ public class MainActivityTest {
         main.onBackPressed();
         press(AlertDialog.BUTTON_NEGATIVE);
         await(main::isFinishing);
-        // the most recent first: the survey opens over login
         assertEquals(FirstSyrvyActivity.class.getName(), nextStarted(main));
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        assertNull(nextStarted(main));
     }
 
     @Test
@@ -212,8 +231,9 @@ public class MainActivityTest {
         call("1001", "C100");
         Stream remote = joinRemote();
         main.onStreamDropped(session(), remote);
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        await(main::isFinishing);
+        assertEquals(FirstSyrvyActivity.class.getName(), nextStarted(main));
+        assertNull(nextStarted(main));
 
         call("1001", "C100");
         main.onStreamDestroyed(publisher(), new Stream());
@@ -223,6 +243,15 @@ public class MainActivityTest {
         call("1001", "C100");
         main.onError(session(), new OpentokError("session failed"));
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(field(session(), "connected"));
+
+        call("1001", "C100");
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(main, controller.get());
+        assertTrue(field(session(), "connected"));
 
         call("1001", "C100");
         main.onError(publisher(), new OpentokError("camera failed"));

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -171,6 +172,7 @@ public class SurveyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last.getString(R.string.sumitsyrvy), messageOfLatestDialog());
         assertEquals(before, Stubs.recordedAnswers().size());
+        assertEquals(last.getString(R.string.error_send), ShadowToast.getTextOfLatestToast());
     }
 
     private static String messageOfLatestDialog() {
