@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,9 +35,9 @@ public class FourthSurvyActivity extends AppCompatActivity implements OnItemClic
         sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         getBundle();
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.iv_back).setOnClickListener(view -> onBackPressed());
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_questions);
+        mRecyclerView = findViewById(R.id.rv_questions);
 
         // The ids "1" to "5" are forwarded, not the localized text, so the stored answer does not
         // depend on the display language. The order of adding fixes the list position that onClick
@@ -76,7 +74,7 @@ public class FourthSurvyActivity extends AppCompatActivity implements OnItemClic
         mAnswersAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mAnswersAdapter);
 
-        ((Button) findViewById(R.id.btn_close)).setOnClickListener(v -> showDisconnectSyrvy());
+        findViewById(R.id.btn_close).setOnClickListener(v -> showDisconnectSyrvy());
 
     }
 

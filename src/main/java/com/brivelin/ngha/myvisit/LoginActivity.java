@@ -415,9 +415,9 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
             myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.about_dialog);
-            ImageView emailmnghaImageView = (ImageView) myDialog.findViewById(R.id.emailmnghaImageView);
-            ImageView BrivelinEnImageView = (ImageView) myDialog.findViewById(R.id.BrivelinEnImageView);
-            ImageView BrivelinArImageView = (ImageView) myDialog.findViewById(R.id.BrivelinArImageView);
+            ImageView emailmnghaImageView = myDialog.findViewById(R.id.emailmnghaImageView);
+            ImageView BrivelinEnImageView = myDialog.findViewById(R.id.BrivelinEnImageView);
+            ImageView BrivelinArImageView = myDialog.findViewById(R.id.BrivelinArImageView);
             ImageView mIvSignature = myDialog.findViewById(R.id.ivSignature);
             handleTheSignature(mIvSignature);
             //set version of the app
@@ -437,7 +437,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
                 email("support@clinic.example");
             });
 
-            TextView closeTextView = (TextView) myDialog.findViewById(R.id.closeTextView);
+            TextView closeTextView = myDialog.findViewById(R.id.closeTextView);
             closeTextView.setOnClickListener(v -> {
                 myDialog.dismiss();
             });

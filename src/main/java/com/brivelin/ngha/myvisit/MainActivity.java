@@ -208,23 +208,23 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        parentView = (ConstraintLayout) findViewById(R.id.parent_view);
+        parentView = findViewById(R.id.parent_view);
         parentView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        popUpLayout = (LinearLayout) findViewById(R.id.pop_up_layout);
-        mainFrameLayout = (FrameLayout) findViewById(R.id.main_frame_layout);
-        publisherContainer = (FrameLayout) findViewById(R.id.publisher_container);
-        subscribererContainer = (FrameLayout) findViewById(R.id.subscriber_container);
-        endCall = (ImageView) findViewById(R.id.end_call);
-        camera = (ImageView) findViewById(R.id.camera);
-        noCamera = (ImageView) findViewById(R.id.no_camera);
-        mute = (ImageView) findViewById(R.id.mute_call);
-        unMute = (ImageView) findViewById(R.id.unmute_call);
-        swapCamera = (ImageView) findViewById(R.id.swap_camera);
-        volume = (ImageView) findViewById(R.id.volume);
-        no_volume = (ImageView) findViewById(R.id.no_volume);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
-        ptInfo = (TextView) findViewById(R.id.ptInfo);
+        popUpLayout = findViewById(R.id.pop_up_layout);
+        mainFrameLayout = findViewById(R.id.main_frame_layout);
+        publisherContainer = findViewById(R.id.publisher_container);
+        subscribererContainer = findViewById(R.id.subscriber_container);
+        endCall = findViewById(R.id.end_call);
+        camera = findViewById(R.id.camera);
+        noCamera = findViewById(R.id.no_camera);
+        mute = findViewById(R.id.mute_call);
+        unMute = findViewById(R.id.unmute_call);
+        swapCamera = findViewById(R.id.swap_camera);
+        volume = findViewById(R.id.volume);
+        no_volume = findViewById(R.id.no_volume);
+        progressBar = findViewById(R.id.progress_bar);
+        chronometer = findViewById(R.id.chronometer);
+        ptInfo = findViewById(R.id.ptInfo);
 
         new Thread(new Runnable() {
             public void run() {
