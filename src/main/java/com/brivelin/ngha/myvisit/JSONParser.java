@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -46,16 +46,13 @@ public class JSONParser {
         JSONParser.context = context.getApplicationContext();
         URL url = null;
         try {
-            url = new URL(URL + action.toString());
+            url = new URL(URL + action);
         } catch (MalformedURLException e) {
             Log.e(LOG_TAG, "Error with creating URL ", e);
         }
         String jsonResponse = null;
         try {
             jsonResponse = makeHttpRequest(url);
-            if(jsonResponse == null){
-                return null;
-            }
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error closing input stream", e);
         }
@@ -87,7 +84,7 @@ public class JSONParser {
             urlConnection.connect();
 
             // Any status other than 200, including other 2xx codes, is reported as null.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getInputStream();
                 jsonResponse = readFromStream(inputStream);
             } else {
@@ -117,7 +114,7 @@ public class JSONParser {
     private static String readFromStream(InputStream inputStream) throws IOException {
         StringBuilder output = new StringBuilder();
         if (inputStream != null) {
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charset.forName("UTF-8"));
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line = reader.readLine();
             while (line != null) {

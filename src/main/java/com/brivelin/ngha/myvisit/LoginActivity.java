@@ -289,9 +289,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
             uriBuilder.appendQueryParameter("IN_CODE", strings[2]);
             uriBuilder.appendQueryParameter("IN_DVICE_ID", "M");
 
-            JSONParser jsonParser = new JSONParser();
-            String jsonResponse;
-            jsonResponse = jsonParser.fetchData(LoginActivity.this, uriBuilder.toString());
+            String jsonResponse = JSONParser.fetchData(LoginActivity.this, uriBuilder.toString());
 
             if (TextUtils.isEmpty(jsonResponse) || jsonResponse.equals("")) {
                 Log.v(LOG_TAG, "there is an error");
