@@ -92,7 +92,6 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
         progressBar = findViewById(R.id.progress_bar);
         langAr = findViewById(R.id.lang_ar);
         langEn = findViewById(R.id.lang_en);
-        progressBar = findViewById(R.id.progress_bar);
 
 
         // Only "en" counts as English; any other value is treated as Arabic. Only the button for
@@ -291,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
 
             String jsonResponse = JSONParser.fetchData(LoginActivity.this, uriBuilder.toString());
 
-            if (TextUtils.isEmpty(jsonResponse) || jsonResponse.equals("")) {
+            if (TextUtils.isEmpty(jsonResponse)) {
                 Log.v(LOG_TAG, "there is an error");
                 return null;
             } else {
@@ -330,7 +329,7 @@ public class LoginActivity extends AppCompatActivity implements EasyPermissions.
                     String tooltip = mJsonObject.getString("TOOLTIP");
                     String accessToken = mJsonObject.getString("accessToken");
 
-                    if (correctYn.isEmpty() || correctYn.equals("")) {
+                    if (correctYn.isEmpty()) {
                         Toast.makeText(getApplicationContext(), R.string.login_fail, Toast.LENGTH_LONG).show();
                     } else {
 
