@@ -77,8 +77,8 @@ public class SixthSurvyActivity extends AppCompatActivity implements OnItemClick
 
         mAnswersAdapter =new AnswersAdapter(mAnswersModels);
 
-        LinearLayoutManager linearLayoutManager_in =new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
-        mRecyclerView.setLayoutManager(linearLayoutManager_in);
+        LinearLayoutManager layoutManager =new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAnswersAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mAnswersAdapter);
 
@@ -112,8 +112,6 @@ public class SixthSurvyActivity extends AppCompatActivity implements OnItemClick
         builder.setMessage(R.string.disconnectsyrvy);
         builder.setPositiveButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                return;
-
             }
         });
         // The confirming choice is on the negative button. The positive "no" button only closes

@@ -77,8 +77,8 @@ public class ThirdSurvyActivity extends AppCompatActivity implements OnItemClick
 
         mAnswersAdapter =new AnswersAdapter(mAnswersModels);
 
-        LinearLayoutManager linearLayoutManager_in =new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
-        mRecyclerView.setLayoutManager(linearLayoutManager_in);
+        LinearLayoutManager layoutManager =new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAnswersAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mAnswersAdapter);
         Button close = findViewById(R.id.btn_close);
@@ -109,8 +109,6 @@ public class ThirdSurvyActivity extends AppCompatActivity implements OnItemClick
         builder.setMessage(R.string.disconnectsyrvy);
         builder.setPositiveButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                return;
-
             }
         });
         // "Confirm" is on the negative button. It wipes all "Settings" preferences and sends the
