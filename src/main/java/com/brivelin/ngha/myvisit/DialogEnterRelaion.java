@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 public class DialogEnterRelaion extends Dialog {
 
 
-    TextView mTvCLose,mTvConfirm;
+    TextView mTvClose,mTvConfirm;
     Context mContext;
     EditText mEditText;
-    GetAnswerListener mUserListener;
+    GetAnswerListener mAnswerListener;
 
      public DialogEnterRelaion(@NonNull Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class DialogEnterRelaion extends Dialog {
     }
 
     public void setAnswerListener(GetAnswerListener listener){
-         this.mUserListener=listener;
+         this.mAnswerListener=listener;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DialogEnterRelaion extends Dialog {
 
     private void initComponent(){
 
-         mTvCLose=findViewById(R.id.btn_close);
+         mTvClose=findViewById(R.id.btn_close);
          mTvConfirm=findViewById(R.id.btn_confirm);
          mEditText=findViewById(R.id.etRelation);
 
@@ -61,7 +61,7 @@ public class DialogEnterRelaion extends Dialog {
                      // send back the answer  when user click on confirm button
 
              if (mEditText.getText().length()>=3){
-                 mUserListener.setAnswer(mEditText.getText().toString());
+                 mAnswerListener.setAnswer(mEditText.getText().toString());
                  dismiss();
              }
 
@@ -69,7 +69,7 @@ public class DialogEnterRelaion extends Dialog {
 
 
          // Closing does not call the listener, so the caller keeps whatever answer it already had.
-         mTvCLose.setOnClickListener(view->{
+         mTvClose.setOnClickListener(view->{
 
                       // to close the dialog
              dismiss();

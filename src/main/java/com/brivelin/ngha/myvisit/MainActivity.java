@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity
     LinearLayout popUpLayout;
     FrameLayout mainFrameLayout;
     private FrameLayout publisherContainer;
-    private FrameLayout subscribererContainer;
+    private FrameLayout subscriberContainer;
     ImageView endCall;
     ImageView camera;
     ImageView noCamera;
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
         popUpLayout = findViewById(R.id.pop_up_layout);
         mainFrameLayout = findViewById(R.id.main_frame_layout);
         publisherContainer = findViewById(R.id.publisher_container);
-        subscribererContainer = findViewById(R.id.subscriber_container);
+        subscriberContainer = findViewById(R.id.subscriber_container);
         endCall = findViewById(R.id.end_call);
         camera = findViewById(R.id.camera);
         noCamera = findViewById(R.id.no_camera);
@@ -414,11 +414,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void showDisconnectDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage(R.string.disconnect);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(R.string.disconnect);
 
         // The positive slot carries the cancel label and only closes the dialog.
-        alertDialog.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
         });
 
         // Disconnecting leads to onDisconnected, which finishes this screen.
-        alertDialog.setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (mSession != null) {
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        final AlertDialog alert = alertDialog.create();
+        final AlertDialog alert = alertDialogBuilder.create();
         // The user has to pick a button; a touch outside does not dismiss the dialog.
         alert.setCanceledOnTouchOutside(false);
         alert.show();
@@ -445,11 +445,11 @@ public class MainActivity extends AppCompatActivity
      * Shown right after connecting, because publishing starts with video off.
      */
     public void showCameraDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle(R.string.camera_off);
-        alertDialog.setMessage(R.string.turn_camera_on_off);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.camera_off);
+        alertDialogBuilder.setMessage(R.string.turn_camera_on_off);
 
-        alertDialog.setPositiveButton(R.string.turn_on, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.turn_on, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (publisher != null) {
@@ -461,13 +461,13 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        alertDialog.setNegativeButton(R.string.keep_camera_off, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.keep_camera_off, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
-        final AlertDialog alert = alertDialog.create();
+        final AlertDialog alert = alertDialogBuilder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();
     }
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity
                 session.subscribe(subscriber);
                 count++;
 
-                subscribererContainer.addView(subscriber.getView());
+                subscriberContainer.addView(subscriber.getView());
                 Is_subscriber_join = true;
             }
         } else {
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity
 
         if (subscriber != null) {
             subscriber = null;
-            subscribererContainer.removeAllViews();
+            subscriberContainer.removeAllViews();
         }
 
         // When the remote stream ends, the call ends on this side too. A joined call goes on to the

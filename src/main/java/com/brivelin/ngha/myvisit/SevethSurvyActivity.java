@@ -205,7 +205,7 @@ public class SevethSurvyActivity extends AppCompatActivity {
         alert.show();
     }
 
-    public void sendAnswerData(int postion) {
+    public void sendAnswerData(int position) {
         // One queue serves every answer this screen sends.
         if (queue == null) {
             queue = Volley.newRequestQueue(this);
@@ -230,7 +230,7 @@ public class SevethSurvyActivity extends AppCompatActivity {
                             // Responses can arrive in any order. Only the response for index 6
                             // opens the thank-you dialog, and only if it contains a "result"
                             // field; otherwise getString throws and the user is told.
-                            if (postion == 6)
+                            if (position == 6)
                                 showThankMsg();
                         } catch (JSONException e) {
 
