@@ -123,9 +123,7 @@ public class MainActivity extends AppCompatActivity
     public void fetchSessionConnectionData() {
         Intent intent = getIntent();
 
-        // This local shadows the static SESSION_ID; the static field is written only through
-        // MainActivity.SESSION_ID below.
-        String SESSION_ID = intent.getStringExtra("SESSION_ID");
+        String sessionCode = intent.getStringExtra("SESSION_ID");
         String BRIVELIN_LNK = intent.getStringExtra("BRIVELIN_LNK");
         ptNo = intent.getStringExtra("PT_NO");
         ptName = intent.getStringExtra("PT_NM");
@@ -137,9 +135,9 @@ public class MainActivity extends AppCompatActivity
         // "1" selects the mobile API, which takes the patient number and room code as query
         // parameters. Any other value fetches the room by its code alone.
         if(BRIVELIN_LNK.equals("1")){
-            URL = "https://mobile-api.example/API/V1/MYV/GetRoom?IN_PT_NO="+ptNo+"&IN_CODE="+SESSION_ID+"&IN_DVICE_ID=Android";
+            URL = "https://mobile-api.example/API/V1/MYV/GetRoom?IN_PT_NO="+ptNo+"&IN_CODE="+sessionCode+"&IN_DVICE_ID=Android";
         }else{
-            URL = "https://video-rooms.example/room/" + SESSION_ID;
+            URL = "https://video-rooms.example/room/" + sessionCode;
         }
 
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -153,22 +151,22 @@ public class MainActivity extends AppCompatActivity
                         JSONObject res = resultArray.getJSONObject(0);
 
                         API_KEY = res.getString("apiKey");
-                        MainActivity.SESSION_ID = res.getString("sessionId");
+                        SESSION_ID = res.getString("sessionId");
                         TOKEN = res.getString("token");
                     }else{
                         API_KEY = response.getString("apiKey");
-                        MainActivity.SESSION_ID = response.getString("sessionId");
+                        SESSION_ID = response.getString("sessionId");
                         TOKEN = response.getString("token");
                     }
 
                     Log.i(LOG_TAG, "API_KEY: " + API_KEY);
-                    Log.i(LOG_TAG, "SESSION_ID: " + MainActivity.SESSION_ID);
+                    Log.i(LOG_TAG, "SESSION_ID: " + SESSION_ID);
 
                     // The session can only be built after apiKey, sessionId and token have been
                     // set, which is why this happens inside the response callback.
-                    mSession = new Session.Builder(MainActivity.this, API_KEY, MainActivity.SESSION_ID).build();
+                    mSession = new Session.Builder(MainActivity.this, API_KEY, SESSION_ID).build();
                     mSession.setSessionListener(MainActivity.this);
-                    mSession.connect(MainActivity.TOKEN);
+                    mSession.connect(TOKEN);
                 } catch (JSONException error) {
                     // A missing key ends up here: nothing connects, so the user is told and
                     // returns to login.
@@ -187,7 +185,6 @@ public class MainActivity extends AppCompatActivity
                 finish();
             }
         }){
-            // Adds the JWT authorization header when one is stored
             @Override
             public Map<String, String> getHeaders() {
                 // The Authorization header is sent only when a JWT is stored; otherwise the
